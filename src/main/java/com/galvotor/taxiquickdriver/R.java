@@ -6,15 +6,15 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static int anim_toolbar_title = 2130771980;
-        public static int down = 2130771997;
-        public static int enter = 2130771998;
-        public static int exit = 2130771999;
-        public static int fade_in = 2130772000;
-        public static int fade_out = 2130772001;
-        public static int slider_down = 2130772018;
-        public static int slider_up = 2130772019;
-        public static int up = 2130772020;
+        public static int anim_toolbar_title = 2130837516;
+        public static int down = 2130837533;
+        public static int enter = 2130837534;
+        public static int exit = 2130837535;
+        public static int fade_in = 2130837536;
+        public static int fade_out = 2130837537;
+        public static int slider_down = 2130837554;
+        public static int slider_up = 2130837555;
+        public static int up = 2130837556;
     }
 
     public static final class color {

@@ -21,6 +21,7 @@ import com.github.nkzawa.socketio.client.Socket;
 import com.galvotor.taxiquickdriver.Action.InfoAction;
 import com.galvotor.taxiquickdriver.Action.NotificationCreate;
 import com.galvotor.taxiquickdriver.R;
+import com.galvotor.taxiquickdriver.Server.Config;
 import com.galvotor.taxiquickdriver.Server.SocketConnect;
 import com.galvotor.taxiquickdriver.main.MainActivity;
 import com.galvotor.taxiquickdriver.services.Restarter.ResponseRestart;
@@ -57,7 +58,7 @@ public class ResponseService extends Service {
             String token = new InfoAction(ResponseService.this).GetInfo("token");
             IO.Options options = new IO.Options();
             options.query = "group=driver" + "&token=" + token;
-            socket = IO.socket("http://taxi-server.example:2020", options);
+            socket = IO.socket(Config.baseUrlSocket, options);
             socket.connect();
             socket.on("message", MessageListener);
             socket.on("new_service", NewServiceListener);

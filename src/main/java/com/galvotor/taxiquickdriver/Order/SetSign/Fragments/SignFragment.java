@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.galvotor.taxiquickdriver.Action.ActionClass;
 import com.galvotor.taxiquickdriver.R;
-import com.velsavio.signaturepad.views.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import org.json.JSONObject;
 

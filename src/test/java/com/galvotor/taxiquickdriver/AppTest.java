@@ -1,0 +1,122 @@
+package com.galvotor.taxiquickdriver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URI;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app under Robolectric against a MockWebServer on the address the build gives the app
+ * (system property taxiquick.server). Each test names the answers by path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected MockWebServer server;
+    protected final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws IOException {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse answer = answers.get(request.getRequestUrl().encodedPath());
+                return answer != null ? answer : new MockResponse().setResponseCode(404);
+            }
+        });
+        URI address = URI.create(System.getProperty("taxiquick.server"));
+        server.start(InetAddress.getByName(address.getHost()), address.getPort());
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.shutdown();
+    }
+
+    /** The server answers this path (for example "/driver/checkToken") with this body. */
+    protected void answer(String path, String body) {
+        answers.put(path, new MockResponse().setBody(body));
+    }
+
+    /** Stores a driver as a login would. */
+    protected void loggedIn(String token) {
+        prefs().edit().putString("token", token).putString("name", "راننده یک")
+                .putString("car_name", "پژو").putString("name_office", "دفتر مرکزی").commit();
+    }
+
+    protected android.content.SharedPreferences prefs() {
+        return app.getSharedPreferences("TaxiQuickDriver", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until the condition holds, as answers arrive on other threads. */
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Waits for the next activity the app starts. */
+    protected Intent nextStarted() {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected Dialog latestDialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the newest ActionClass.CustomToast. */
+    protected String toastText() {
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.Tv_title_toast)).getText().toString();
+    }
+
+    protected static String form(RecordedRequest request) {
+        return java.net.URLDecoder.decode(request.getBody().readUtf8(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+}
