@@ -116,6 +116,13 @@ public abstract class AppTest {
         return ((TextView) view.findViewById(R.id.Tv_title_toast)).getText().toString();
     }
 
+    /** Measures and lays out a view tree, so that a RecyclerView creates its rows. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     protected static String form(RecordedRequest request) {
         return java.net.URLDecoder.decode(request.getBody().readUtf8(), java.nio.charset.StandardCharsets.UTF_8);
     }
