@@ -1,0 +1,162 @@
+package com.galvotor.taxiquickdriver.Order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvotor.taxiquickdriver.AppTest;
+import com.galvotor.taxiquickdriver.R;
+import com.galvotor.taxiquickdriver.main.MainActivity;
+import com.galvotor.taxiquickdriver.main.OptionActivity;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J7: one service, from the offer to its end. */
+public class ServiceActivityTest extends AppTest {
+    static final String OFFER = "{\"id_service\":\"45\",\"accept_service\":\"0\",\"name_user\":\"رضا\",\"id_service_office\":\"1001\","
+            + "\"address_origin\":\"میدان آزادی\",\"address_destination\":\"فرودگاه\",\"total_price\":\"250000\",\"client\":\"شرکت نمونه\",\"notes\":\"دو چمدان\"}";
+    static final String DETAILS = "{\"id_service\":\"1001\",\"date_service\":\"1405/9/3\",\"total_price\":\"250000\",\"mahmole\":\"-\",\"client\":\"شرکت نمونه\","
+            + "\"notes\":\"دو چمدان\",\"driving_status\":0,\"origin\":{\"address_origin\":\"میدان آزادی\",\"lat_origin\":35.7,\"lng_origin\":51.3},"
+            + "\"destination\":{\"address_destination\":\"فرودگاه\",\"lat_destination\":35.4,\"lng_destination\":51.1},"
+            + "\"user_info\":{\"name_user\":\"رضا\",\"mobile_user\":\"09120000001\",\"code_user\":\"12\"}}";
+    ServiceActivity service;
+
+    @Before
+    public void driver() {
+        loggedIn("tok-1");
+        answer("/driver/get_details_service", DETAILS);
+    }
+
+    @After
+    public void stopOfferTimer() {
+        if (service != null) {
+            service.time_progress = 61;
+        }
+    }
+
+    void open(String info) {
+        service = Robolectric.buildActivity(ServiceActivity.class,
+                new Intent(app, ServiceActivity.class).putExtra("service_info", info)).setup().get();
+    }
+
+    String shown(int id) {
+        return ((TextView) service.findViewById(id)).getText().toString();
+    }
+
+    RecordedRequest request(String path) throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest();
+        } while (!request.getPath().startsWith(path));
+        return request;
+    }
+
+    void accepted() {
+        open("{\"id_service\":\"45\",\"accept_service\":\"1\"}");
+        waitUntil(() -> shown(R.id.tv_serviceMan_status).equals("به مبدا رسیدم"));
+    }
+
+    void step(String answer) {
+        answer("/driver/set_service_status", answer);
+        int before = server.getRequestCount();
+        service.findViewById(R.id.linear_change_status).performLongClick();
+        waitUntil(() -> server.getRequestCount() > before && service.findViewById(R.id.progress_set_status).getVisibility() == View.GONE
+                || service.isFinishing());
+    }
+
+    @Test
+    public void offerAcceptedByLongPressShowsTheDetails() throws Exception {
+        open(OFFER);
+        assertEquals("۱۰۰۱", shown(R.id.tv_accept_id_service));
+        assertEquals("۲۵۰,۰۰۰ ریال ", shown(R.id.tv_accept_price));
+        assertEquals("دو چمدان", shown(R.id.tv_accept_notes));
+
+        answer("/driver/get_request_service", "success");
+        service.findViewById(R.id.rel_get_request).performLongClick();
+        waitUntil(() -> shown(R.id.tv_serviceMan_status).equals("به مبدا رسیدم"));
+        assertEquals("token=tok-1&accept_service=1&id_service=45", form(request("/driver/get_request_service")));
+        assertEquals("45", request("/driver/get_details_service").getRequestUrl().queryParameter("id_service"));
+        assertEquals(View.VISIBLE, service.findViewById(R.id.rel_service).getVisibility());
+        assertEquals("رضا", shown(R.id.tv_user_name));
+        assertEquals("میدان آزادی", shown(R.id.address_origin));
+    }
+
+    @Test
+    public void offerDeclinedByHandOrAfterTheTimeRunsOut() throws Exception {
+        answer("/driver/get_request_service", "success");
+        open(OFFER);
+        service.findViewById(R.id.linear_no_accept).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("token=tok-1&accept_service=0&id_service=45", form(server.takeRequest()));
+        service.time_progress = 61;
+
+        open(OFFER);
+        service.time_progress = 58;
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("سرویس توسط شما رد شد!", toastText());
+        assertEquals("token=tok-1&accept_service=0&id_service=45", form(server.takeRequest()));
+    }
+
+    @Test
+    public void statusStepsRollBackWhenRefusedAndStepThreeOpensTheQueue() throws Exception {
+        accepted();
+        step("error");
+        assertEquals("به مبدا رسیدم", shown(R.id.tv_serviceMan_status));
+        assertEquals("token=tok-1&service_id=45&driving_status=1", form(request("/driver/set_service_status")));
+
+        step("ok");
+        assertEquals("token=tok-1&service_id=45&driving_status=1", form(request("/driver/set_service_status")));
+        assertEquals("به مقصد رسیدم", shown(R.id.tv_serviceMan_status));
+        assertEquals(View.VISIBLE, service.findViewById(R.id.card_destination).getVisibility());
+        step("ok");
+        assertEquals("پایان سرویس", shown(R.id.tv_serviceMan_status));
+        step("ok");
+        Intent nobat = nextStarted();
+        assertEquals(OptionActivity.class.getName(), nobat.getComponent().getClassName());
+        assertEquals("nobat", nobat.getStringExtra("type"));
+        assertTrue(service.isFinishing());
+    }
+
+    @Test
+    public void routeAndCallButtons() {
+        accepted();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        service.findViewById(R.id.card_route).performClick();
+        assertEquals("geo:35.7,51.3?q=35.7,51.3", nextStarted().getDataString());
+        service.findViewById(R.id.card_call_user).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:09120000001", call.getDataString());
+    }
+
+    @Test
+    public void cancelOpensTheQueueEntry() throws Exception {
+        accepted();
+        answer("/driver/cancel_service", "success");
+        service.findViewById(R.id.linear_cancel_service).performLongClick();
+        Intent nobat = nextStarted();
+        assertEquals(OptionActivity.class.getName(), nobat.getComponent().getClassName());
+        assertEquals(true, nobat.getBooleanExtra("service", false));
+        assertEquals("سرویس با موفقیت کنسل شد", toastText());
+        assertEquals("token=tok-1&id_service=45", form(request("/driver/cancel_service")));
+    }
+
+    @Test
+    public void cancelledByTheOfficeReturnsToMain() {
+        accepted();
+        app.sendBroadcast(new Intent("cancel_service").putExtra("finish", false));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("سرویس توسط مرکز کنسل شد !", toastText());
+        assertEquals("1", prefs().getString("stauts_nobat", null));
+    }
+}
