@@ -153,6 +153,7 @@ public class SetSignActivityTest extends AppTest {
 
         ((EditText) view(R.id.et_maghsad_dasti)).setText("ونک، تجریش");
         answer("/driver/set_sign", "error");
+        org.robolectric.shadows.ShadowDialog.reset();
         sign.findViewById(R.id.card_set_data).performLongClick();
         assertEquals("ثبت اطلاعات", text(latestDialog(), R.id.tv_title));
         String body = server.takeRequest().getBody().readUtf8();
