@@ -123,6 +123,15 @@ public abstract class AppTest {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** The next request to this path, passing over the others. */
+    protected RecordedRequest takeRequest(String path) throws InterruptedException {
+        RecordedRequest request;
+        do {
+            request = server.takeRequest();
+        } while (!request.getPath().startsWith(path));
+        return request;
+    }
+
     protected static String form(RecordedRequest request) {
         return java.net.URLDecoder.decode(request.getBody().readUtf8(), java.nio.charset.StandardCharsets.UTF_8);
     }

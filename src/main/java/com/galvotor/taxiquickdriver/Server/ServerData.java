@@ -63,48 +63,7 @@ public class ServerData {
     /**
      * driver/activeCode: the same driver fields as login; error is "no_user" or "active_code".
      */
-    public static class activeCode {
-        String auth;
-        String token;
-        @SerializedName("name")
-        String userName;
-        int inventory;
-        String car_name;
-        String name_office;
-        String type;
-        String error;
-
-        public String getAuth() {
-            return auth;
-        }
-
-        public String getToken() {
-            return token;
-        }
-
-        public String getUserName() {
-            return userName;
-        }
-
-        public int getInventory() {
-            return inventory;
-        }
-
-        public String getCar_name() {
-            return car_name;
-        }
-
-        public String getName_office() {
-            return name_office;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getError() {
-            return error;
-        }
+    public static class activeCode extends login {
     }
 
     /**

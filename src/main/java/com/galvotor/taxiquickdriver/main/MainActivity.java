@@ -149,7 +149,9 @@ public class MainActivity extends AppCompatActivity {
         tv_name_driver.setText(infoAction.GetInfo("name"));
         tv_driver_car.setText(infoAction.GetInfo("car_name"));
         tv_name_office.setText(infoAction.GetInfo("name_office"));
-        tv_code_driver.setText(ActionClass.SetNumberFa(infoAction.GetInfo("code_driver")));
+        // code_driver is stored by the start's checkNobat, so right after a log in there is none yet.
+        String code_driver = infoAction.GetInfo("code_driver");
+        tv_code_driver.setText(code_driver.equals("null") ? "" : ActionClass.SetNumberFa(code_driver));
         if (infoAction.GetInfo("stauts_nobat").equals("2")) {
             tv_text_nobat.setText("شما در نوبت هستید");
         } else {

@@ -19,7 +19,6 @@ import com.galvotor.taxiquickdriver.R;
 import com.galvotor.taxiquickdriver.main.OptionActivity;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,14 +61,6 @@ public class ListServiceActivityTest extends AppTest {
         return ((TextView) row(recycler, 0).findViewById(R.id.tv_text_status)).getText().toString();
     }
 
-    RecordedRequest request(String path) throws InterruptedException {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest();
-        } while (!request.getPath().startsWith(path));
-        return request;
-    }
-
     void press(RecyclerView recycler, String path, String answer) {
         answer(path, answer);
         int before = server.getRequestCount();
@@ -91,23 +82,23 @@ public class ListServiceActivityTest extends AppTest {
         assertEquals(View.GONE, row(recycler, 1).findViewById(R.id.linear_service_status).getVisibility());
 
         press(recycler, "/driver/get_request_service", "success");
-        assertEquals("token=tok-1&accept_service=1&id_service=7", form(request("/driver/get_request_service")));
+        assertEquals("token=tok-1&accept_service=1&id_service=7", form(takeRequest("/driver/get_request_service")));
         assertEquals("به مبدا رسیدم", status(recycler));
         assertEquals("میدان آزادی", ((TextView) row(recycler, 0).findViewById(R.id.tv_origin)).getText().toString());
 
         press(recycler, "/driver/set_service_status", "error");
         assertEquals("مشکل در ارتباط با سرور بار دیگر تلاش فرمایید", toastText());
         assertEquals("به مبدا رسیدم", status(recycler));
-        assertEquals("token=tok-1&service_id=7&driving_status=1", form(request("/driver/set_service_status")));
+        assertEquals("token=tok-1&service_id=7&driving_status=1", form(takeRequest("/driver/set_service_status")));
 
         press(recycler, "/driver/set_service_status", "ok");
-        assertEquals("token=tok-1&service_id=7&driving_status=1", form(request("/driver/set_service_status")));
+        assertEquals("token=tok-1&service_id=7&driving_status=1", form(takeRequest("/driver/set_service_status")));
         assertEquals("به مقصد رسیدم", status(recycler));
         press(recycler, "/driver/set_service_status", "ok");
         assertEquals("پایان سرویس", status(recycler));
         press(recycler, "/driver/set_service_status", "ok");
-        request("/driver/set_service_status");
-        assertEquals("token=tok-1&service_id=7&driving_status=3", form(request("/driver/set_service_status")));
+        takeRequest("/driver/set_service_status");
+        assertEquals("token=tok-1&service_id=7&driving_status=3", form(takeRequest("/driver/set_service_status")));
 
         Intent nobat = nextStarted();
         assertEquals(OptionActivity.class.getName(), nobat.getComponent().getClassName());
@@ -169,8 +160,8 @@ public class ListServiceActivityTest extends AppTest {
         assertEquals("قبول سرویس با موفقیت انجام شد", toastText());
         assertEquals(1, recycler.getAdapter().getItemCount());
         assertEquals("new_service", shadowOf(app).getBroadcastIntents().get(0).getAction());
-        request("/driver/get_request_public_service");
-        assertEquals("token=tok-1&accept_service=1&id_service=5", form(request("/driver/get_request_public_service")));
+        takeRequest("/driver/get_request_public_service");
+        assertEquals("token=tok-1&accept_service=1&id_service=5", form(takeRequest("/driver/get_request_public_service")));
 
         layout(recycler);
         press(recycler, "/driver/get_request_public_service", "driver");

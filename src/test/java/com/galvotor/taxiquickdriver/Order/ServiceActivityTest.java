@@ -14,8 +14,6 @@ import com.galvotor.taxiquickdriver.R;
 import com.galvotor.taxiquickdriver.main.MainActivity;
 import com.galvotor.taxiquickdriver.main.OptionActivity;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,14 +51,6 @@ public class ServiceActivityTest extends AppTest {
         return ((TextView) service.findViewById(id)).getText().toString();
     }
 
-    RecordedRequest request(String path) throws InterruptedException {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest();
-        } while (!request.getPath().startsWith(path));
-        return request;
-    }
-
     void accepted() {
         open("{\"id_service\":\"45\",\"accept_service\":\"1\"}");
         waitUntil(() -> shown(R.id.tv_serviceMan_status).equals("به مبدا رسیدم"));
@@ -84,8 +74,8 @@ public class ServiceActivityTest extends AppTest {
         answer("/driver/get_request_service", "success");
         service.findViewById(R.id.rel_get_request).performLongClick();
         waitUntil(() -> shown(R.id.tv_serviceMan_status).equals("به مبدا رسیدم"));
-        assertEquals("token=tok-1&accept_service=1&id_service=45", form(request("/driver/get_request_service")));
-        assertEquals("45", request("/driver/get_details_service").getRequestUrl().queryParameter("id_service"));
+        assertEquals("token=tok-1&accept_service=1&id_service=45", form(takeRequest("/driver/get_request_service")));
+        assertEquals("45", takeRequest("/driver/get_details_service").getRequestUrl().queryParameter("id_service"));
         assertEquals(View.VISIBLE, service.findViewById(R.id.rel_service).getVisibility());
         assertEquals("رضا", shown(R.id.tv_user_name));
         assertEquals("میدان آزادی", shown(R.id.address_origin));
@@ -112,10 +102,10 @@ public class ServiceActivityTest extends AppTest {
         accepted();
         step("error");
         assertEquals("به مبدا رسیدم", shown(R.id.tv_serviceMan_status));
-        assertEquals("token=tok-1&service_id=45&driving_status=1", form(request("/driver/set_service_status")));
+        assertEquals("token=tok-1&service_id=45&driving_status=1", form(takeRequest("/driver/set_service_status")));
 
         step("ok");
-        assertEquals("token=tok-1&service_id=45&driving_status=1", form(request("/driver/set_service_status")));
+        assertEquals("token=tok-1&service_id=45&driving_status=1", form(takeRequest("/driver/set_service_status")));
         assertEquals("به مقصد رسیدم", shown(R.id.tv_serviceMan_status));
         assertEquals(View.VISIBLE, service.findViewById(R.id.card_destination).getVisibility());
         step("ok");
@@ -148,7 +138,7 @@ public class ServiceActivityTest extends AppTest {
         assertEquals(OptionActivity.class.getName(), nobat.getComponent().getClassName());
         assertEquals(true, nobat.getBooleanExtra("service", false));
         assertEquals("سرویس با موفقیت کنسل شد", toastText());
-        assertEquals("token=tok-1&id_service=45", form(request("/driver/cancel_service")));
+        assertEquals("token=tok-1&id_service=45", form(takeRequest("/driver/cancel_service")));
     }
 
     @Test
