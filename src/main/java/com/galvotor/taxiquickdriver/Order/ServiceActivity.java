@@ -404,6 +404,7 @@ public class ServiceActivity extends AppCompatActivity {
                 // step rather than at the start.
                 driving_status = service.getDriving_status();
                 Log.e("TAG", "Data: "+service.getOffice());
+                tel_office = service.getOffice().getTel_office();
                 SetTextStatus();
 
             }

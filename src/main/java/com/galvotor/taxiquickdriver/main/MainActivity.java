@@ -231,7 +231,25 @@ public class MainActivity extends AppCompatActivity {
         ShowDriver();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            locationListener = this::SaveLocation;
+            // All four methods: before API 30 the framework's interface has no defaults for them.
+            locationListener = new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    SaveLocation(location);
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
+
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+            };
             Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (last != null) {
                 SaveLocation(last);

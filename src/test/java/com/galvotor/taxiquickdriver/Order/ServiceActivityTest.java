@@ -26,7 +26,8 @@ public class ServiceActivityTest extends AppTest {
     static final String DETAILS = "{\"id_service\":\"1001\",\"date_service\":\"1405/9/3\",\"total_price\":\"250000\",\"mahmole\":\"-\",\"client\":\"شرکت نمونه\","
             + "\"notes\":\"دو چمدان\",\"driving_status\":0,\"origin\":{\"address_origin\":\"میدان آزادی\",\"lat_origin\":35.7,\"lng_origin\":51.3},"
             + "\"destination\":{\"address_destination\":\"فرودگاه\",\"lat_destination\":35.4,\"lng_destination\":51.1},"
-            + "\"user_info\":{\"name_user\":\"رضا\",\"mobile_user\":\"09120000001\",\"code_user\":\"12\"}}";
+            + "\"user_info\":{\"name_user\":\"رضا\",\"mobile_user\":\"09120000001\",\"code_user\":\"12\"},"
+            + "\"Office\":{\"tel_office\":\"02188000000\"}}";
     ServiceActivity service;
 
     @Before
@@ -127,6 +128,8 @@ public class ServiceActivityTest extends AppTest {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:09120000001", call.getDataString());
+        service.findViewById(R.id.card_call_office).performClick();
+        assertEquals("tel:02188000000", nextStarted().getDataString());
     }
 
     @Test
