@@ -188,10 +188,6 @@ public class PersianDatePickerDialog {
         dialog.show();
     }
 
-    public Dialog getDialog() {
-        return dialog;
-    }
-
     NumberPicker picker(int min, int max, int value) {
         NumberPicker picker = new NumberPicker(context);
         picker.setMinValue(min);
