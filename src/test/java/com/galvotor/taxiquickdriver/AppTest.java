@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,15 +13,31 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galvotor.taxiquickdriver.Action.NotificationCreate;
+import com.galvotor.taxiquickdriver.Server.SocketConnect;
+import com.galvotor.taxiquickdriver.services.ResponseService;
+import com.github.nkzawa.socketio.client.IO;
+import com.google.gson.JsonParser;
+
+import dispatchserver.DispatchServer;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URI;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -41,6 +59,8 @@ public abstract class AppTest {
     protected MockWebServer server;
     protected final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     protected final Application app = RuntimeEnvironment.getApplication();
+    protected final String base = System.getProperty("taxiquick.server");
+    protected DispatchServer office;
 
     @Before
     public void startServer() throws IOException {
@@ -52,13 +72,61 @@ public abstract class AppTest {
                 return answer != null ? answer : new MockResponse().setResponseCode(404);
             }
         });
-        URI address = URI.create(System.getProperty("taxiquick.server"));
+        URI address = URI.create(base);
         server.start(InetAddress.getByName(address.getHost()), address.getPort());
     }
 
     @After
     public void stopServer() throws IOException {
         server.shutdown();
+        if (office != null) {
+            SocketConnect.get_socket().disconnect();
+            office.stop();
+        }
+    }
+
+    /**
+     * Puts the office replacement in stubs/ in the MockWebServer's place, logs in its first driver
+     * and starts ResponseService on a new socket: socket.io-client otherwise keeps one per address
+     * for the whole JVM, with the first token it was given.
+     */
+    protected ServiceController<ResponseService> online() throws Exception {
+        server.shutdown();
+        URI address = URI.create(base);
+        office = new DispatchServer(Paths.get("stubs/dispatchserver/seed.json"), address.getHost(), address.getPort());
+        office.start();
+        loggedIn(JsonParser.parseString(call("/driver/login", new FormBody.Builder().add("mobile", "09121111111")
+                .add("password", "123456").build())).getAsJsonObject().get("token").getAsString());
+        // The host plays no sound: every media file opens as an empty one.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        NotificationCreate.show_notification = "ok";
+        NotificationCreate.service_list = "no";
+        NotificationCreate.service_public_list = "no";
+        Field managers = IO.class.getDeclaredField("managers");
+        managers.setAccessible(true);
+        ((Map<?, ?>) managers.get(null)).clear();
+        ServiceController<ResponseService> service = Robolectric.buildService(ResponseService.class).create().startCommand(0, 1);
+        waitUntil(() -> SocketConnect.get_socket().connected());
+        Thread.sleep(200);
+        return service;
+    }
+
+    /** Calls the office replacement: a GET without a form, else a POST. */
+    protected String call(String path, FormBody form) throws IOException {
+        Request.Builder request = new Request.Builder().url(base + path);
+        try (okhttp3.Response response = new OkHttpClient().newCall(form == null ? request.build() : request.post(form).build()).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Each NotificationCreate posts as id 1, so the newest event's notification is the one shown. */
+    protected Notification shownOpening(Class<?> screen) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> {
+            Notification n = shadowOf(manager).getNotification(1);
+            return n != null && screen.getName().equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        });
+        return shadowOf(manager).getNotification(1);
     }
 
     /** The server answers this path (for example "/driver/checkToken") with this body. */

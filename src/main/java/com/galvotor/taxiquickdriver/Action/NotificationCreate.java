@@ -34,8 +34,8 @@ public class NotificationCreate {
 
     /**
      * Handled types are "service", "public_service", "cancel_service", "finish_service" and
-     * "message". Only "message" reads data, and it needs data[0]. Any other type leaves both the
-     * layout and the tap target null.
+     * "message". Only "message" reads data, and it needs data[0]. A "service" hands service_info on
+     * to the offer screen. Any other type leaves both the layout and the tap target null.
      */
     public void Create(String type, JSONObject service_info, String[] data) {
         NotificationCompat.Builder builder;
@@ -74,9 +74,6 @@ public class NotificationCreate {
         if (type.equals("message")) {
             notificationLayout = new RemoteViews(context.getPackageName(), R.layout.message_notifi);
             notificationLayout.setTextViewText(R.id.title, "پیغام");
-            // Every "e" becomes a space, for example "hello" shows as "h llo". The caller's array
-            // is changed too.
-            data[0] = data[0].replace("e", " ");
             notificationLayout.setTextViewText(R.id.content, data[0]);
         }
 
@@ -102,7 +99,10 @@ public class NotificationCreate {
         // activity opened when the notification is tapped
         Class myClass = null;
         try {
-            if (type.equals("service") || type.equals("public_service")) {
+            if (type.equals("service")) {
+                myClass = Class.forName("com.galvotor.taxiquickdriver.Order.ServiceActivity");
+            }
+            if (type.equals("public_service")) {
                 myClass = Class.forName("com.galvotor.taxiquickdriver.Order.ListService.ListServiceActivity");
             }
             if (type.equals("cancel_service")) {
@@ -118,6 +118,9 @@ public class NotificationCreate {
             e.printStackTrace();
         }
         Intent intent = new Intent(context, myClass);
+        if (type.equals("service")) {
+            intent.putExtra("service_info", service_info.toString());
+        }
 
         // Request code 0 is shared by all types. Each target activity still gets its own
         // PendingIntent, because intents with different components do not match.

@@ -103,6 +103,7 @@ public class ServiceActivity extends AppCompatActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean finish_service = intent.getBooleanExtra("finish",false);
+                time_progress = 61; // the offer is over: its timer ends and sends no decline
                 Intent Main = new Intent(ServiceActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if(!finish_service)
@@ -350,6 +351,7 @@ public class ServiceActivity extends AppCompatActivity {
                             handler.removeCallbacks(runnable);
                             AcceptedService();
                         }else {
+                            time_progress = 61; // the offer is over: its timer ends and sends no decline
                             ActionClass.CustomToast(ServiceActivity.this, "سرویس توسط شما رد شد!");
                             startActivity(new Intent(ServiceActivity.this, MainActivity.class));
                             overridePendingTransition(R.anim.enter, R.anim.exit);

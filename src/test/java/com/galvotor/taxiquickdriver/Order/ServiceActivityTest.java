@@ -66,20 +66,20 @@ public class ServiceActivityTest extends AppTest {
     }
 
     @Test
-    public void offerAcceptedByLongPressShowsTheDetails() throws Exception {
-        open(OFFER);
-        assertEquals("۱۰۰۱", shown(R.id.tv_accept_id_service));
-        assertEquals("۲۵۰,۰۰۰ ریال ", shown(R.id.tv_accept_price));
-        assertEquals("دو چمدان", shown(R.id.tv_accept_notes));
+    public void offerOpenedFromTheNewServiceNotificationIsAcceptedByLongPress() throws Exception {
+        online();
+        call("/center/new_service?driver=09121111111&service=3", null);
+        service = Robolectric.buildActivity(ServiceActivity.class,
+                shadowOf(shownOpening(ServiceActivity.class).contentIntent).getSavedIntent()).setup().get();
+        assertEquals("۱۰۰۳", shown(R.id.tv_accept_id_service));
+        assertEquals("۱۸۰,۰۰۰ ریال ", shown(R.id.tv_accept_price));
+        assertEquals("حسن امینی", shown(R.id.tv_accept_name_user));
 
-        answer("/driver/get_request_service", "success");
         service.findViewById(R.id.rel_get_request).performLongClick();
         waitUntil(() -> shown(R.id.tv_serviceMan_status).equals("به مبدا رسیدم"));
-        assertEquals("token=tok-1&accept_service=1&id_service=45", form(takeRequest("/driver/get_request_service")));
-        assertEquals("45", takeRequest("/driver/get_details_service").getRequestUrl().queryParameter("id_service"));
         assertEquals(View.VISIBLE, service.findViewById(R.id.rel_service).getVisibility());
-        assertEquals("رضا", shown(R.id.tv_user_name));
-        assertEquals("میدان آزادی", shown(R.id.address_origin));
+        assertEquals("۱۴۰۵/۹/۲۱", shown(R.id.tv_date_service));
+        assertEquals("میدان انقلاب", shown(R.id.address_origin));
     }
 
     @Test
@@ -89,13 +89,30 @@ public class ServiceActivityTest extends AppTest {
         service.findViewById(R.id.linear_no_accept).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("token=tok-1&accept_service=0&id_service=45", form(server.takeRequest()));
-        service.time_progress = 61;
 
         open(OFFER);
         service.time_progress = 58;
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("سرویس توسط شما رد شد!", toastText());
         assertEquals("token=tok-1&accept_service=0&id_service=45", form(server.takeRequest()));
+    }
+
+    @Test
+    public void offerOverByDeclineOrCancelSendsNoLaterDecline() throws Exception {
+        answer("/driver/get_request_service", "success");
+        open(OFFER);
+        ServiceActivity cancelled = service;
+        app.sendBroadcast(new Intent("cancel_service"));
+        nextStarted();
+        open(OFFER);
+        service.findViewById(R.id.linear_no_accept).performClick();
+        nextStarted();
+        // Once their threads had a tick to see the offer over, both timers are put at 60 seconds.
+        Thread.sleep(1100);
+        cancelled.time_progress = 60;
+        service.time_progress = 60;
+        Thread.sleep(2000);
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test
