@@ -72,10 +72,11 @@ public class ActiveCodeActivity extends AppCompatActivity {
                     }
                 });
             }
-            // arrayid[4] is the last field. code_send is rebuilt only when that field changes, so
-            // later edits to earlier fields are not picked up until it changes again.
+        }
+            // arrayid[4] is the last field. code_send is rebuilt when that field changes and again
+            // on each send, so the code sent is the one on screen.
             TextInputEditText editText3 = findViewById(arrayid[4]);
-            editText3.addTextChangedListener(new TextWatcher() {
+            final TextWatcher codeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -101,10 +102,12 @@ public class ActiveCodeActivity extends AppCompatActivity {
                         }
                     }
                 }
-            });
+            };
+            editText3.addTextChangedListener(codeWatcher);
             card_send_code.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    codeWatcher.afterTextChanged(null);
                     // The button stays hidden while the request runs, and both callbacks bring it
                     // back.
                     card_send_code.setVisibility(View.GONE);
@@ -136,7 +139,6 @@ public class ActiveCodeActivity extends AppCompatActivity {
                     });
                 }
             });
-        }
 
     }
 

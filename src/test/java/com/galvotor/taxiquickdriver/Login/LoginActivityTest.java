@@ -107,16 +107,28 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void wrongActivationCodeOrUnknownDriverOpenTheirDialogs() {
+    public void wrongActivationCodeOrUnknownDriverOpenTheirDialogsAndTheCodeSentIsTheOneShown() throws Exception {
         ActiveCodeActivity active = Robolectric.buildActivity(ActiveCodeActivity.class,
                 new Intent(app, ActiveCodeActivity.class).putExtra("mobile", "09121234567")).setup().get();
+        int[] fields = {R.id.Et_1, R.id.Et_2, R.id.Et_3, R.id.Et_4, R.id.Et_5};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) active.findViewById(fields[i])).setText("14321".substring(i, i + 1));
+        }
         answer("/driver/activeCode", "{\"auth\":\"false\",\"error\":\"active_code\"}");
         active.findViewById(R.id.card_send_code).performClick();
         assertEquals("کد فعال سازی", text(latestDialog(), R.id.tv_title));
+        assertEquals("active_code=14321&mobile=09121234567", form(server.takeRequest()));
 
         org.robolectric.shadows.ShadowDialog.reset();
+        ((EditText) active.findViewById(R.id.Et_1)).setText("5");
         answer("/driver/activeCode", "{\"auth\":\"false\",\"error\":\"no_user\"}");
         active.findViewById(R.id.card_send_code).performClick();
         assertEquals("راننده", text(latestDialog(), R.id.tv_title));
+        assertEquals("active_code=54321&mobile=09121234567", form(server.takeRequest()));
+
+        ShadowToast.reset();
+        ((EditText) active.findViewById(R.id.Et_2)).setText("");
+        ((EditText) active.findViewById(R.id.Et_5)).setText("9");
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

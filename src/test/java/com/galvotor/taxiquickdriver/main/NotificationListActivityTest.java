@@ -33,7 +33,7 @@ public class NotificationListActivityTest extends AppTest {
 
     @Test
     public void listsTheMessagesAndDeletesOne() throws Exception {
-        answer("/driver/get_list_message", "[{\"id\":\"11\",\"message\":\"سلام\",\"date_message\":\"1405/9/20\",\"time_message\":\"10:15\"},"
+        answer("/driver/get_list_message", "[{\"id\":\"11\",\"message\":\"Please see the office\",\"date_message\":\"1405/9/20\",\"time_message\":\"10:15\"},"
                 + "{\"id\":\"12\",\"message\":\"جلسه فردا\",\"date_message\":\"1405/9/21\",\"time_message\":\"08:00\"}]");
         answer("/driver/delete_message", "success");
         NotificationListActivity list = open();
@@ -42,6 +42,8 @@ public class NotificationListActivityTest extends AppTest {
         layout(recycler);
         assertEquals(2, recycler.getAdapter().getItemCount());
         assertEquals("tok-1", server.takeRequest().getHeader("x-access-token"));
+        assertEquals("Please see the office", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_text_message)).getText().toString());
         View second = recycler.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("جلسه فردا", ((TextView) second.findViewById(R.id.tv_text_message)).getText().toString());
         assertEquals("۱۴۰۵/۹/۲۱", ((TextView) second.findViewById(R.id.tv_date_message)).getText().toString());

@@ -58,8 +58,8 @@ public class ListServiceActivity extends AppCompatActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 1) {
 
-                    // Records in a shared flag whether tab 1 is showing. The flag only changes
-                    // when a tab is selected.
+                    // Records in a shared flag whether tab 1 is showing. The flag changes when a
+                    // tab is selected, and onDestroy sets it back to "no".
                     NotificationCreate.service_public_list = "ok";
 
                 } else {
@@ -105,6 +105,7 @@ public class ListServiceActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         NotificationCreate.service_list = "no";
+        NotificationCreate.service_public_list = "no";
         super.onDestroy();
     }
 }

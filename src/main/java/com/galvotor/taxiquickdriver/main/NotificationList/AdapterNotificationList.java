@@ -43,7 +43,6 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
         holder.tv_date_message.setText(ActionClass.SetNumberFa(dataModelNotificationList.getDate_message()));
         holder.tv_time_message.setText(ActionClass.SetNumberFa(dataModelNotificationList.getTime_message()));
         String message=dataModelNotificationList.getMessage();
-        message = message.replace("e", "\n");
         holder.tv_text_message.setText(message);
         holder.img_delete_message.setOnClickListener(new View.OnClickListener() {
             @Override
