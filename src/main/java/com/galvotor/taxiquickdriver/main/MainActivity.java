@@ -74,7 +74,6 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         Cast();
-        ShowDriver();
 
         // "nobat" comes from OptionActivity through sendBroadcast (auto false) and from
         // ResponseService through LocalBroadcastManager (auto true, the office changed the queue).

@@ -83,22 +83,7 @@ public class ServiceActivityTest extends AppTest {
     }
 
     @Test
-    public void offerDeclinedByHandOrAfterTheTimeRunsOut() throws Exception {
-        answer("/driver/get_request_service", "success");
-        open(OFFER);
-        service.findViewById(R.id.linear_no_accept).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("token=tok-1&accept_service=0&id_service=45", form(server.takeRequest()));
-
-        open(OFFER);
-        service.time_progress = 58;
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("سرویس توسط شما رد شد!", toastText());
-        assertEquals("token=tok-1&accept_service=0&id_service=45", form(server.takeRequest()));
-    }
-
-    @Test
-    public void offerOverByDeclineOrCancelSendsNoLaterDecline() throws Exception {
+    public void offerDeclinedByHandOrAfterTheTimeRunsOutAndOnceOverSendsNoLaterDecline() throws Exception {
         answer("/driver/get_request_service", "success");
         open(OFFER);
         ServiceActivity cancelled = service;
@@ -106,13 +91,20 @@ public class ServiceActivityTest extends AppTest {
         nextStarted();
         open(OFFER);
         service.findViewById(R.id.linear_no_accept).performClick();
-        nextStarted();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("token=tok-1&accept_service=0&id_service=45", form(server.takeRequest()));
         // Once their threads had a tick to see the offer over, both timers are put at 60 seconds.
         Thread.sleep(1100);
         cancelled.time_progress = 60;
         service.time_progress = 60;
         Thread.sleep(2000);
         assertEquals(1, server.getRequestCount());
+
+        open(OFFER);
+        service.time_progress = 58;
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("سرویس توسط شما رد شد!", toastText());
+        assertEquals("token=tok-1&accept_service=0&id_service=45", form(server.takeRequest()));
     }
 
     @Test
