@@ -148,12 +148,15 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         });
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ServerData.Update> call, Throwable t) {
-                // Network failure shows only the retry button; no dialog is opened.
+                // A network failure or an HTTP error status shows only the retry button; no dialog
+                // is opened.
                 linear_refresh.setVisibility(View.VISIBLE);
                 progress_splash.setVisibility(View.GONE);
             }
@@ -195,6 +198,9 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
                         CheckNobat();
                     }
+                } else {
+                    // An HTTP error status gets the retry button, as a network failure does.
+                    onFailure(call, null);
                 }
             }
 
@@ -297,8 +303,7 @@ public class SplashActivity extends AppCompatActivity {
         Callback<ServerData.CheckNobat> callback = new Callback<ServerData.CheckNobat>() {
             @Override
             public void onResponse(Call<ServerData.CheckNobat> call, Response<ServerData.CheckNobat> response) {
-                // A null body, as on an unsuccessful response, leaves the splash showing the
-                // progress wheel.
+                // A null body, as on an unsuccessful response, is handled as a network failure.
                 if (response.body() != null) {
                     if (!response.body().getStatus().equals("error")) {
                         String nobatOption = response.body().getNobat_option();
@@ -316,6 +321,8 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(main);
                     finish();
                     overridePendingTransition(R.anim.enter, R.anim.exit);
+                } else {
+                    onFailure(call, null);
                 }
             }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import com.galvotor.taxiquickdriver.Login.LoginActivity;
 import com.galvotor.taxiquickdriver.main.MainActivity;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
@@ -64,6 +65,26 @@ public class SplashActivityTest extends AppTest {
         auth.findViewById(R.id.linear_left).performClick();
         waitUntil(() -> server.getRequestCount() == 3);
         assertEquals("token=old", form(server.takeRequest()));
+    }
+
+    @Test
+    public void httpErrorStatusesShowTheRetryRowAndTheQueueCheckStillOpensMain() {
+        loggedIn("tok-1");
+        answers.put("/driver/checkVersion", new MockResponse().setResponseCode(500));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View retry = splash.findViewById(R.id.linear_refresh);
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, splash.findViewById(R.id.progress_splash).getVisibility());
+
+        answer("/driver/checkVersion", "{\"text\":\"no_update\"}");
+        answers.put("/driver/checkToken", new MockResponse().setResponseCode(401));
+        retry.performClick();
+        waitUntil(() -> server.getRequestCount() == 3 && retry.getVisibility() == View.VISIBLE);
+
+        answer("/driver/checkToken", "ok");
+        answers.put("/driver/checkNobat", new MockResponse().setResponseCode(500));
+        retry.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -66,9 +66,11 @@ public class ActiveCodeActivity extends AppCompatActivity {
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        // This runs after any edit, including a deletion, so clearing a field also
-                        // moves focus forward.
-                        editText2.requestFocus();
+                        // A typed digit moves focus forward; clearing a field keeps it there for the
+                        // new digit.
+                        if (editable.length() > 0) {
+                            editText2.requestFocus();
+                        }
                     }
                 });
             }
@@ -91,7 +93,7 @@ public class ActiveCodeActivity extends AppCompatActivity {
                 public void afterTextChanged(Editable editable) {
 
                     // The code is rebuilt from scratch. Empty fields are skipped with one toast
-                    // each, so code_send can hold fewer than five digits.
+                    // each, so code_send can hold fewer than five digits; such a code is not sent.
                     code_send = "";
                     for (int i = 0;i < arrayid.length; i++){
                         TextInputEditText editText1 = findViewById(arrayid[i]);
@@ -108,6 +110,10 @@ public class ActiveCodeActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     codeWatcher.afterTextChanged(null);
+                    // An empty field has had its toast, and a short code is not sent.
+                    if (code_send.length() < arrayid.length) {
+                        return;
+                    }
                     // The button stays hidden while the request runs, and both callbacks bring it
                     // back.
                     card_send_code.setVisibility(View.GONE);
