@@ -83,6 +83,7 @@ public class ResponseService extends Service {
                 data[0] = req.getString("message");
                 new NotificationCreate(ResponseService.this).Create("message", null, data);
                 MediaPlayer MediaNoti = MediaPlayer.create(ResponseService.this, R.raw.noti_sound);
+                MediaNoti.setOnCompletionListener(player -> player.release());
                 MediaNoti.start();
 
 
@@ -110,6 +111,7 @@ public class ResponseService extends Service {
                 e.printStackTrace();
             }
             MediaPlayer mediaPlayer = MediaPlayer.create(ResponseService.this, R.raw.service_sound);
+            mediaPlayer.setOnCompletionListener(player -> player.release());
             mediaPlayer.start();
         }
     };
@@ -132,6 +134,7 @@ public class ResponseService extends Service {
                 e.printStackTrace();
             }
             MediaPlayer mediaPlayer = MediaPlayer.create(ResponseService.this, R.raw.service_sound);
+            mediaPlayer.setOnCompletionListener(player -> player.release());
             mediaPlayer.start();
         }
     };
@@ -143,6 +146,7 @@ public class ResponseService extends Service {
                 new NotificationCreate(ResponseService.this).Create("cancel_service", null, null);
             }
             MediaPlayer mediaPlayer = MediaPlayer.create(ResponseService.this, R.raw.noti_sound);
+            mediaPlayer.setOnCompletionListener(player -> player.release());
             mediaPlayer.start();
             Intent intent = new Intent("cancel_service");
             intent.putExtra("finish", false);
@@ -157,6 +161,7 @@ public class ResponseService extends Service {
                 new NotificationCreate(ResponseService.this).Create("finish_service", null, null);
             }
             MediaPlayer mediaPlayer = MediaPlayer.create(ResponseService.this, R.raw.noti_sound);
+            mediaPlayer.setOnCompletionListener(player -> player.release());
             mediaPlayer.start();
             Intent intent = new Intent("cancel_service");
             intent.putExtra("finish", true);
@@ -215,6 +220,14 @@ public class ResponseService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stoptimertask();
+        // The restarted service connects again: this one's listeners and connection end here.
+        socket.off("message", MessageListener);
+        socket.off("new_service", NewServiceListener);
+        socket.off("public_service", NewPublicServiceListener);
+        socket.off("cancel_service", CancelServiceListener);
+        socket.off("finish_service", FinishServiceListener);
+        socket.off("ResponseNobat", ExitNobatListener);
+        socket.disconnect();
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("restartservice");
         broadcastIntent.setClass(this, ResponseRestart.class);
@@ -226,6 +239,7 @@ public class ResponseService extends Service {
     public int counter = 0;
 
     public void startTimer() {
+        stoptimertask();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -17,10 +18,12 @@ import com.galvotor.taxiquickdriver.AppTest;
 import com.galvotor.taxiquickdriver.Order.ListService.ListServiceActivity;
 import com.galvotor.taxiquickdriver.Order.ServiceActivity;
 import com.galvotor.taxiquickdriver.R;
+import com.galvotor.taxiquickdriver.Server.SocketConnect;
 import com.galvotor.taxiquickdriver.main.MainActivity;
 import com.galvotor.taxiquickdriver.main.NotificationList.NotificationListActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J14: live events from the office's socket.io server, here the replacement in stubs/. */
 public class ResponseServiceTest extends AppTest {
@@ -58,6 +62,8 @@ public class ResponseServiceTest extends AppTest {
 
     @Test
     public void eachEventGivesItsNotificationBroadcastOrStateAndTheServiceRestarts() throws Exception {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         assertEquals("ok", call("/center/new_service?driver=09121111111&service=3", null));
         Notification offer = shownOpening(ServiceActivity.class);
         assertEquals(R.layout.service_notifi, offer.contentView.getLayoutId());
@@ -98,10 +104,27 @@ public class ResponseServiceTest extends AppTest {
         assertEquals("2", prefs().getString("stauts_nobat", null));
         assertEquals(true, nobat.get(0).getBooleanExtra("auto", false));
 
-        // The "restartservice" broadcast from onDestroy starts it again through ResponseRestart.
+        // Each event's sound is released once played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(7, sounds.size());
+        for (ShadowMediaPlayer sound : sounds) {
+            assertEquals(ShadowMediaPlayer.State.END, sound.getState());
+        }
+
+        // The "restartservice" broadcast from onDestroy starts it again through ResponseRestart;
+        // the restarted service alone answers the next event.
         shadowOf(app).clearStartedServices();
         service.destroy();
         waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(ResponseService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(ResponseService.class).create().startCommand(0, 1);
+        waitUntil(() -> SocketConnect.get_socket().connected());
+        Thread.sleep(200);
+        shadowOf(app).clearBroadcastIntents();
+        call("/center/cancel_service?service=2", null);
+        broadcast("cancel_service");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> "cancel_service".equals(i.getAction())).count());
     }
 }
