@@ -200,6 +200,18 @@ public abstract class AppTest {
         return request;
     }
 
+    /** Waits until the server has taken this many requests, without running the main looper. */
+    protected void requestsTaken(int count) throws InterruptedException {
+        while (server.getRequestCount() < count) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** Answers this path after a delay, so that an earlier request's answer comes first. */
+    protected void answerLater(String path, String body) {
+        answers.put(path, new MockResponse().setBody(body).setHeadersDelay(300, java.util.concurrent.TimeUnit.MILLISECONDS));
+    }
+
     protected static String form(RecordedRequest request) {
         return java.net.URLDecoder.decode(request.getBody().readUtf8(), java.nio.charset.StandardCharsets.UTF_8);
     }

@@ -57,6 +57,24 @@ public class NotificationListActivityTest extends AppTest {
     }
 
     @Test
+    public void twoDeletesInFlightEachRemoveTheirOwnMessage() throws Exception {
+        answer("/driver/get_list_message", "[{\"id\":\"11\",\"message\":\"یک\",\"date_message\":\"\",\"time_message\":\"\"},"
+                + "{\"id\":\"12\",\"message\":\"دو\",\"date_message\":\"\",\"time_message\":\"\"},"
+                + "{\"id\":\"13\",\"message\":\"سه\",\"date_message\":\"\",\"time_message\":\"\"}]");
+        answer("/driver/delete_message", "success");
+        RecyclerView recycler = open().findViewById(R.id.recyclerview_notification_list);
+        waitUntil(() -> recycler.getAdapter() != null);
+        layout(recycler);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_delete_message).performClick();
+        requestsTaken(2);
+        answerLater("/driver/delete_message", "success");
+        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_delete_message).performClick();
+        waitUntil(() -> recycler.getAdapter().getItemCount() == 1);
+        layout(recycler);
+        assertEquals("سه", ((TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_text_message)).getText().toString());
+    }
+
+    @Test
     public void sendsAMessageAndRefusesAnEmptyOne() throws Exception {
         answer("/driver/get_list_message", "[]");
         answer("/driver/send_message", "success");

@@ -62,9 +62,8 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
                         // error toast and keeps it.
                         if (data.equals("success"))
                         {
-                            // The holder's view type is the position it was bound at, because
-                            // getItemViewType returns the position.
-                            removeAt(holder.getItemViewType());
+                            // Found by the message, as an earlier delete may have moved its row.
+                            removeAt(dataModelNotificationLists.indexOf(dataModelNotificationList));
                             ActionClass.CustomToast(context,"پیام با موفقیت پاک شد");
                         }
                         else {

@@ -56,7 +56,7 @@ public class ApiServiceReport {
 
                         JSONArray jsonArray=new JSONArray(response.body().string());
                         // SumData is called before any row is parsed. If a later row fails, the
-                        // summary has already been delivered but list() is never called.
+                        // summary has already been delivered, and Error() comes instead of list().
                         serviceReportList.SumData(jsonArray.getJSONObject(0));
                         JSONArray data_services=jsonArray.getJSONArray(1);
                         // An empty element 1 gives an empty list, and that empty list is still
@@ -68,7 +68,7 @@ public class ApiServiceReport {
                             DataModelServiceReport dataModelServiceList=new DataModelServiceReport();
                             // getInt accepts a number or a numeric string, and getString turns
                             // non-string values into text. A missing key throws JSONException,
-                            // which drops the whole list, not just that row.
+                            // which drops the whole list, not just that row, and calls Error().
                             dataModelServiceList.setId_service(jsonObject.getInt("ID"));
                             dataModelServiceList.setDate_service(jsonObject.getString("Dates"));
                             dataModelServiceList.setTime_service(jsonObject.getString("Saat3"));
@@ -92,9 +92,13 @@ public class ApiServiceReport {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        serviceReportList.Error();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        serviceReportList.Error();
                     }
+                } else {
+                    serviceReportList.Error();
                 }
 
 
@@ -103,8 +107,8 @@ public class ApiServiceReport {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                // Error() runs only when no HTTP response arrives. A parse or read problem above
-                // is only printed.
+                // Error() also runs for an HTTP error status and for a body that cannot be read
+                // or parsed.
                 serviceReportList.Error();
 
             }
@@ -162,9 +166,13 @@ public class ApiServiceReport {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tServiceReportList.Error();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        tServiceReportList.Error();
                     }
+                } else {
+                    tServiceReportList.Error();
                 }
 
 

@@ -19,6 +19,7 @@ import com.galvotor.taxiquickdriver.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
@@ -91,9 +92,7 @@ public class ServiceReportActivityTest extends AppTest {
         return found;
     }
 
-    @Test
-    public void settledListAsksForTheDatePickedInThePersianPicker() throws Exception {
-        answer("/driver/get_tservice_report", REPORT);
+    void openSettledOn9031405() {
         open("tservice");
         Dialog picker = latestDialog();
         List<NumberPicker> pickers = find(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<>());
@@ -105,6 +104,23 @@ public class ServiceReportActivityTest extends AppTest {
                 button.performClick();
             }
         }
+    }
+
+    @Test
+    public void anHttpErrorShowsTheRetryPanelOnBothLists() {
+        answers.put("/driver/get_service_report", new MockResponse().setResponseCode(500));
+        open("service");
+        waitUntil(() -> report.findViewById(R.id.linear_refresh).getVisibility() == View.VISIBLE);
+
+        answers.put("/driver/get_tservice_report", new MockResponse().setResponseCode(500));
+        openSettledOn9031405();
+        waitUntil(() -> report.findViewById(R.id.linear_refresh).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void settledListAsksForTheDatePickedInThePersianPicker() throws Exception {
+        answer("/driver/get_tservice_report", REPORT);
+        openSettledOn9031405();
         RecyclerView recycler = rows(R.id.recyclerview_tservice_report);
         assertEquals(2, recycler.getAdapter().getItemCount());
         assertEquals("۱۴۰۵/۹/۳ : ", shown(R.id.tv_date_select));
