@@ -151,14 +151,16 @@ public class ApiService {
     public void getRequestService(int accept, RequestService requestService) {
         Retrofit retrofit = NetworkClient.getRetrofit();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
-        // A network failure comes back as the string "error" through the same BackResponse as the
-        // server body. Callers must tell that value apart from real replies.
+        // A network failure or an HTTP error status comes back as the string "error" through the
+        // same BackResponse as the server body. Callers must tell that value apart from real replies.
         Call<String> call = apiInterface.get_request_service(infoAction.GetInfo("token"), accept, id_service);
         Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     requestService.BackResponse(response.body());
+                } else {
+                    requestService.BackResponse("error");
                 }
             }
 
@@ -178,6 +180,8 @@ public class ApiService {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     requestService.BackResponse(response.body());
+                } else {
+                    requestService.BackResponse("error");
                 }
             }
 
@@ -220,14 +224,16 @@ public class ApiService {
     public void setServiceStatus(int service_man_status, ServiceStatusBack serviceStatusBack) {
         Retrofit retrofit = NetworkClient.getRetrofit();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
-        // As in the request calls, a failed call is reported as the literal "error" through the
-        // normal response callback.
+        // As in the request calls, a failed call or an HTTP error status is reported as the
+        // literal "error" through the normal response callback.
         Call<String> call = apiInterface.set_service_status(infoAction.GetInfo("token"), id_service, service_man_status);
         Callback<String> callback = new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     serviceStatusBack.response(response.body());
+                } else {
+                    serviceStatusBack.response("error");
                 }
             }
 
@@ -313,12 +319,15 @@ public class ApiService {
                     } else {
                         backDataSign.Error(response.body());
                     }
+                } else {
+                    backDataSign.Error("server");
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // A network failure is reported with the fixed text "server".
+                // A network failure, like an HTTP error status or an empty body, is reported with
+                // the fixed text "server".
                 backDataSign.Error("server");
             }
         };

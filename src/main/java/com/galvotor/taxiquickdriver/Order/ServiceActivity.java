@@ -374,7 +374,7 @@ public class ServiceActivity extends AppCompatActivity {
         rel_service.setVisibility(View.VISIBLE);
         Cast();
         // These fields fill in asynchronously. Until Data arrives, the coordinates stay 0,
-        // mobile_user stays null and driving_status stays 0.
+        // mobile_user stays null and driving_status stays 0; if it fails, the screen closes.
         apiService.GetDetailService(new ApiService.ResponseDetail() {
             @Override
             public void Data(ServiceData.Data service) {
@@ -413,7 +413,12 @@ public class ServiceActivity extends AppCompatActivity {
 
             @Override
             public void Error(String type) {
-
+                // Without the details the steps and calls would send defaults, so the driver is
+                // told and goes back to the main screen.
+                ActionClass.CustomToast(ServiceActivity.this, "مشکل در ارتباط با سرور بار دیگر تلاش کنید");
+                startActivity(new Intent(ServiceActivity.this, MainActivity.class));
+                finish();
+                overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
     }

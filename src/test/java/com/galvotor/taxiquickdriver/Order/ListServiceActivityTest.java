@@ -23,6 +23,7 @@ import okhttp3.mockwebserver.MockResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5 the driver's own services and J6 services without driver. */
 public class ListServiceActivityTest extends AppTest {
@@ -108,6 +109,29 @@ public class ListServiceActivityTest extends AppTest {
     }
 
     @Test
+    public void aSecondPressBeforeTheReplySendsTheSameStepOnceAndAnEmptyReloadHidesTheList() throws Exception {
+        answer("/driver/get_list_public_service", "[]");
+        answer("/driver/get_list_service", "[" + service("7", "250000", "1", 0, "0") + "]");
+        RecyclerView recycler = open(R.id.recyclerview_list_service);
+        answer("/driver/set_service_status", "ok");
+        View status = row(recycler, 0).findViewById(R.id.linear_accept_service);
+        status.performLongClick();
+        status.performLongClick();
+        requestsTaken(4);
+        // Both replies come within this time on this machine.
+        Thread.sleep(300);
+        waitUntil(() -> row(recycler, 0).findViewById(R.id.progress_request_service).getVisibility() == View.GONE);
+        assertEquals("به مقصد رسیدم", status(recycler));
+        press(recycler, "/driver/set_service_status", "ok");
+        assertEquals("پایان سرویس", status(recycler));
+
+        answer("/driver/get_list_service", "[]");
+        app.sendBroadcast(new Intent("new_service"));
+        waitUntil(() -> recycler.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, ((View) recycler.getParent()).findViewById(R.id.linear_no_data).getVisibility());
+    }
+
+    @Test
     public void billedServiceWithDigitalSignFinishesToTheSignScreen() {
         answer("/driver/get_list_public_service", "[]");
         answer("/driver/get_list_service", "[" + service("8", "-100", "1", 2, "1") + "]");
@@ -144,15 +168,26 @@ public class ListServiceActivityTest extends AppTest {
         assertEquals(1, recycler.getAdapter().getItemCount());
     }
 
-    @Test
-    public void serviceWithoutDriverIsTakenOrDroppedWhenAnotherDriverHasIt() throws Exception {
+    /** Services 5 and 6 without driver, on the list's second tab. */
+    RecyclerView openPublicList() {
         answer("/driver/get_list_service", "[]");
         answer("/driver/get_list_public_service", "[" + service("5", "120000", "0", 0, "0") + "," + service("6", "80000", "0", 0, "0") + "]");
         RecyclerView recycler = open(R.id.recyclerview_list_public_service);
         ((ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
+        return recycler;
+    }
+
+    @Test
+    public void serviceWithoutDriverIsTakenOrDroppedWhenAnotherDriverHasIt() throws Exception {
+        RecyclerView recycler = openPublicList();
         assertEquals(2, recycler.getAdapter().getItemCount());
 
         press(recycler, "/driver/get_request_public_service", "busy");
+        assertEquals("مشکل در ارتباط با سرور بار دیگر تلاش کنید", toastText());
+        assertEquals(2, recycler.getAdapter().getItemCount());
+        ShadowToast.reset();
+        answers.put("/driver/get_request_public_service", new MockResponse().setResponseCode(500));
+        row(recycler, 0).findViewById(R.id.linear_accept_service).performLongClick();
         assertEquals("مشکل در ارتباط با سرور بار دیگر تلاش کنید", toastText());
         assertEquals(2, recycler.getAdapter().getItemCount());
 
@@ -167,5 +202,21 @@ public class ListServiceActivityTest extends AppTest {
         press(recycler, "/driver/get_request_public_service", "driver");
         assertEquals("سرویس توسط راننده دیگری گرفته شده", toastText());
         assertEquals(0, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void twoServicesTakenBeforeEitherReplyAreBothDroppedAndAnEmptyReloadHidesTheList() throws Exception {
+        RecyclerView recycler = openPublicList();
+        answer("/driver/get_request_public_service", "success");
+        row(recycler, 0).findViewById(R.id.linear_accept_service).performLongClick();
+        requestsTaken(3);
+        answerLater("/driver/get_request_public_service", "success");
+        row(recycler, 1).findViewById(R.id.linear_accept_service).performLongClick();
+        waitUntil(() -> recycler.getAdapter().getItemCount() == 0);
+
+        answer("/driver/get_list_public_service", "[]");
+        app.sendBroadcast(new Intent("new_service_public"));
+        waitUntil(() -> recycler.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, ((View) recycler.getParent()).findViewById(R.id.linear_no_data).getVisibility());
     }
 }

@@ -14,10 +14,13 @@ import com.galvotor.taxiquickdriver.R;
 import com.galvotor.taxiquickdriver.main.MainActivity;
 import com.galvotor.taxiquickdriver.main.OptionActivity;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7: one service, from the offer to its end. */
 public class ServiceActivityTest extends AppTest {
@@ -108,11 +111,32 @@ public class ServiceActivityTest extends AppTest {
     }
 
     @Test
+    public void anHttpErrorOnTheOfferIsToldAndOnTheDetailsLeavesForMain() {
+        answers.put("/driver/get_request_service", new MockResponse().setResponseCode(500));
+        open(OFFER);
+        service.findViewById(R.id.rel_get_request).performLongClick();
+        assertEquals("مشکل در ارتباط با سرور بار دیگر تلاش کنید", toastText());
+        assertEquals(View.VISIBLE, service.findViewById(R.id.rel_accept_service).getVisibility());
+
+        ShadowToast.reset();
+        answer("/driver/get_request_service", "success");
+        answers.put("/driver/get_details_service", new MockResponse().setResponseCode(500));
+        service.findViewById(R.id.rel_get_request).performLongClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("مشکل در ارتباط با سرور بار دیگر تلاش کنید", toastText());
+        assertTrue(service.isFinishing());
+    }
+
+    @Test
     public void statusStepsRollBackWhenRefusedAndStepThreeOpensTheQueue() throws Exception {
         accepted();
         step("error");
         assertEquals("به مبدا رسیدم", shown(R.id.tv_serviceMan_status));
         assertEquals("token=tok-1&service_id=45&driving_status=1", form(takeRequest("/driver/set_service_status")));
+        answers.put("/driver/set_service_status", new MockResponse().setResponseCode(500));
+        service.findViewById(R.id.linear_change_status).performLongClick();
+        waitUntil(() -> service.findViewById(R.id.progress_set_status).getVisibility() == View.GONE);
+        assertEquals("به مبدا رسیدم", shown(R.id.tv_serviceMan_status));
 
         step("ok");
         assertEquals("token=tok-1&service_id=45&driving_status=1", form(takeRequest("/driver/set_service_status")));

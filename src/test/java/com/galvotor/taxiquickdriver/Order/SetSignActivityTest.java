@@ -33,10 +33,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 
 /** J8: sign and close a billed service. */
 public class SetSignActivityTest extends AppTest {
+    ActivityController<SetSignActivity> controller;
     SetSignActivity sign;
 
     @Before
@@ -48,7 +50,8 @@ public class SetSignActivityTest extends AppTest {
         prefs().edit().putString("code_city", codeCity).commit();
         Intent intent = new Intent(app, SetSignActivity.class).putExtra("id_service", "800").putExtra("date_service", "1405/9/3")
                 .putExtra("name_user", "رضا").putExtra("code_user", "12").putExtra("id", "8").putExtra("client", "شرکت نمونه");
-        sign = Robolectric.buildActivity(SetSignActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SetSignActivity.class, intent).setup();
+        sign = controller.get();
         layout(sign.getWindow().getDecorView());
     }
 
@@ -142,7 +145,7 @@ public class SetSignActivityTest extends AppTest {
     }
 
     @Test
-    public void typedDestinationForCity02AndTheServerErrorDialog() throws Exception {
+    public void typedDestinationForCity02AndTheServerErrorDialogForAnErrorTextOrStatus() throws Exception {
         open("02");
         signAndContinue();
         assertEquals(View.VISIBLE, sign.findViewById(R.id.et_maghsad_dasti).getVisibility());
@@ -160,6 +163,23 @@ public class SetSignActivityTest extends AppTest {
         assertTrue(body.contains("\"maghsad_dasti\":\"ونک، تجریش\""));
         assertTrue(!body.contains("maghsad_codes"));
         assertEquals(View.VISIBLE, view(R.id.tv_card_set_data).getVisibility());
+
+        org.robolectric.shadows.ShadowDialog.reset();
+        answers.put("/driver/set_sign", new MockResponse().setResponseCode(500));
+        sign.findViewById(R.id.card_set_data).performLongClick();
+        assertEquals("ثبت اطلاعات", text(latestDialog(), R.id.tv_title));
+    }
+
+    @Test
+    public void recreatedOnTheFormItStartsAgainFromThePadWithTheServiceData() {
+        open("02");
+        signAndContinue();
+        controller.recreate();
+        sign = controller.get();
+        layout(sign.getWindow().getDecorView());
+        signAndContinue();
+        assertEquals("رضا", view(R.id.tv_name_user).getText().toString());
+        assertEquals("شرکت نمونه", view(R.id.et_name_client).getText().toString());
     }
 
     @Test

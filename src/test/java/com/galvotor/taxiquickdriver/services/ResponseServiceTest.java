@@ -117,6 +117,7 @@ public class ResponseServiceTest extends AppTest {
         service.destroy();
         waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(ResponseService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        waitUntil(() -> !SocketConnect.get_socket().connected());
         Robolectric.buildService(ResponseService.class).create().startCommand(0, 1);
         waitUntil(() -> SocketConnect.get_socket().connected());
         Thread.sleep(200);

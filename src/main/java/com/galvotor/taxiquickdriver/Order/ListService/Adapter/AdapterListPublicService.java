@@ -89,15 +89,16 @@ public class AdapterListPublicService extends RecyclerView.Adapter<AdapterListPu
                         holder.tv_text_status.setVisibility(View.VISIBLE);
                         // "success" broadcasts "new_service" and drops the row. "driver" means
                         // another driver took the service, and the row is also dropped. Any other
-                        // reply keeps the row so it can be tried again.
+                        // reply keeps the row so it can be tried again. The row is found by its
+                        // service, as earlier replies may have moved it.
                         if (type.equals("success")) {
                             Intent intent = new Intent("new_service");
                             context.sendBroadcast(intent);
                             ActionClass.CustomToast(context, "قبول سرویس با موفقیت انجام شد");
-                            removeAt(position);
+                            removeAt(dataModelListServices.indexOf(dataModelListService));
                         } else if (type.equals("driver")) {
                             ActionClass.CustomToast(context, "سرویس توسط راننده دیگری گرفته شده");
-                            removeAt(position);
+                            removeAt(dataModelListServices.indexOf(dataModelListService));
                         } else {
                             ActionClass.CustomToast(context, "مشکل در ارتباط با سرور بار دیگر تلاش کنید");
                         }
@@ -190,10 +191,13 @@ public class AdapterListPublicService extends RecyclerView.Adapter<AdapterListPu
 
     /**
      * Removes from the list that was passed to the constructor, so the caller's list shrinks too.
-     * The position must be between 0 and size-1. The range change makes the rows after it rebind
-     * with their new positions.
+     * A position of -1, a row already removed by an earlier reply, changes nothing. The range
+     * change makes the rows after it rebind with their new positions.
      */
     public void removeAt(int position) {
+        if (position < 0) {
+            return;
+        }
         dataModelListServices.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, dataModelListServices.size());

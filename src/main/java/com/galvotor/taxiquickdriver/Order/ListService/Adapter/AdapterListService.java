@@ -250,10 +250,9 @@ public class AdapterListService extends RecyclerView.Adapter<AdapterListService.
             apiService.setServiceStatus(driving_status, new ApiService.ServiceStatusBack() {
                 @Override
                 public void response(String data) {
-                    // Recomputed from the model when the reply arrives. The model is written only
-                    // on "ok" and only below 3, so a failed request can be retried with the same
-                    // step.
-                    int driving_status = dataModelListService.getDriving_status() + 1;
+                    // The step sent is the one recorded, so a second reply for the same step
+                    // changes nothing. The model is written only on "ok" and only below 3, so a
+                    // failed request can be retried with the same step.
                     if (data.equals("ok")) {
                         if (driving_status == 3) {
                             backData.ResponseBack("finish_service");
@@ -296,8 +295,7 @@ public class AdapterListService extends RecyclerView.Adapter<AdapterListService.
     @Override
     public int getItemViewType(int position) {
         // Each position gets its own view type, so a holder is only ever bound to its own
-        // position. The one-way VISIBLE on row 0 and the position captured by the listeners rely
-        // on this.
+        // position. The one-way VISIBLE on row 0 relies on this.
         return position;
     }
 
@@ -347,9 +345,9 @@ public class AdapterListService extends RecyclerView.Adapter<AdapterListService.
             setsign.putExtra("code_user", dataModelListService.getUser_info().getCode_user());
             setsign.putExtra("id", dataModelListService.getId());
             setsign.putExtra("client",dataModelListService.getClient());
-            // The row is removed before the next screen starts. position is the bind-time index
-            // captured by the listener.
-            removeAt(position);
+            // The row is removed before the next screen starts. It is found by its service, as
+            // the bind-time position may be stale by now.
+            removeAt(dataModelListServices.indexOf(dataModelListService));
             context.startActivity(setsign);
 
         } else {
@@ -358,12 +356,16 @@ public class AdapterListService extends RecyclerView.Adapter<AdapterListService.
             nobat.putExtra("type", "nobat");
             nobat.putExtra("service", true);
             nobat.putExtra("id_service", dataModelListService.getId_service());
-            removeAt(position);
+            removeAt(dataModelListServices.indexOf(dataModelListService));
             context.startActivity(nobat);
         }
     }
 
     public void removeAt(int position) {
+        // -1: the row is already gone, as after a second finish reply for it.
+        if (position < 0) {
+            return;
+        }
         dataModelListServices.remove(position);
         notifyItemRemoved(position);
         // Rebinds the rows from the removed index on, so their listeners capture their new

@@ -96,9 +96,10 @@ public class FragmentListPublicService extends Fragment {
                     AdapterListPublicService mAdapter = new AdapterListPublicService(getActivity(), publicServices);
                     recyclerview_list_public_service.setAdapter(mAdapter);
                 }else {
-                    // For an empty list the no-data panel is shown and the current adapter is left
-                    // attached.
+                    // For an empty list the no-data panel is shown and the list, with the rows of
+                    // an earlier load, is hidden.
                     linear_no_data.setVisibility(View.VISIBLE);
+                    recyclerview_list_public_service.setVisibility(View.GONE);
                 }
             }
 

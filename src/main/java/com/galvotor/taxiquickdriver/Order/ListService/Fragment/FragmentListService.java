@@ -93,9 +93,10 @@ public class FragmentListService extends Fragment {
                     recyclerview_list_service.setAdapter(mAdapter);
 
                 } else {
-                    // For an empty list only the no-data panel is added. The previously set
-                    // adapter remains.
+                    // For an empty list the no-data panel is shown and the list, with the rows of
+                    // an earlier load, is hidden.
                     linear_no_data.setVisibility(View.VISIBLE);
+                    recyclerview_list_service.setVisibility(View.GONE);
                 }
             }
 

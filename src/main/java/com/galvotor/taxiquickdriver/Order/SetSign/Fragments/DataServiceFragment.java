@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,9 +90,23 @@ public class DataServiceFragment extends Fragment {
      * The same JSONObject is written to in SetDataSign, so the caller's object also receives the
      * form fields.
      */
+    public DataServiceFragment() {
+    }
+
     public DataServiceFragment(Bitmap sign_bitmap, JSONObject data) {
         this.sign_bitmap = sign_bitmap;
         this.data = data;
+        // data is also kept as an argument for a fragment re-created by the system. The bitmap is
+        // not: SetSignActivity then starts again from the signature pad.
+        setArguments(SignFragment.DataArgument(data));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (data == null) {
+            data = SignFragment.DataArgument(requireArguments());
+        }
     }
 
     @Override
@@ -237,7 +252,7 @@ public class DataServiceFragment extends Fragment {
                                         text = "";
                                     }
                                     else{
-                                        text = text.replaceAll("\\b" + name_way + "\\b", "").trim(); // Use word boundaries
+                                        text = text.replaceAll("\\b" + Pattern.quote(name_way) + "\\b", "").trim(); // Use word boundaries
                                     }
                                     tv_maghsad.setText(text);
                                 }

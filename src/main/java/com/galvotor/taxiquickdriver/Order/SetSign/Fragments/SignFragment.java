@@ -14,6 +14,7 @@ import com.galvotor.taxiquickdriver.Action.ActionClass;
 import com.galvotor.taxiquickdriver.R;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,14 +27,39 @@ public class SignFragment extends Fragment {
     CardView  btn_set_data_service,btn_clear;
     JSONObject data;
 
+    public SignFragment() {
+    }
+
     public SignFragment(JSONObject data) {
         this.data = data;
+        setArguments(DataArgument(data));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(false);
+        if (data == null) {
+            data = DataArgument(requireArguments());
+        }
+    }
+
+    /**
+     * data also travels as the "data" argument, which a fragment re-created by the system reads
+     * back.
+     */
+    static Bundle DataArgument(JSONObject data) {
+        Bundle arguments = new Bundle();
+        arguments.putString("data", data.toString());
+        return arguments;
+    }
+
+    static JSONObject DataArgument(Bundle arguments) {
+        try {
+            return new JSONObject(arguments.getString("data"));
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
@@ -83,11 +109,11 @@ public class SignFragment extends Fragment {
                 DataServiceFragment dataServiceFragment=new DataServiceFragment(signaturePad.getSignatureBitmap(),data);
                 FragmentManager fragmentManager = getParentFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
                 transaction.replace(R.id.fragmentContainer, dataServiceFragment);
                 // Keeps this fragment on the back stack, so leaving the data form returns to the
                 // signature pad.
                 transaction.addToBackStack(null);
-                transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
                 transaction.commit();
             }
         });
