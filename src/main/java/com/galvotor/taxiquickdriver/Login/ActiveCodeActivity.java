@@ -93,7 +93,7 @@ public class ActiveCodeActivity extends AppCompatActivity {
                 public void afterTextChanged(Editable editable) {
 
                     // The code is rebuilt from scratch. Empty fields are skipped with one toast
-                    // each, so code_send can hold fewer than five digits; such a code is not sent.
+                    // each, so code_send can hold fewer than five digits.
                     code_send = "";
                     for (int i = 0;i < arrayid.length; i++){
                         TextInputEditText editText1 = findViewById(arrayid[i]);

@@ -152,7 +152,8 @@ public class ApiService {
         Retrofit retrofit = NetworkClient.getRetrofit();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         // A network failure or an HTTP error status comes back as the string "error" through the
-        // same BackResponse as the server body. Callers must tell that value apart from real replies.
+        // same BackResponse as the server body. Callers must tell that value apart from real
+        // replies.
         Call<String> call = apiInterface.get_request_service(infoAction.GetInfo("token"), accept, id_service);
         Callback<String> callback = new Callback<String>() {
             @Override
