@@ -75,9 +75,9 @@ public class SplashActivity extends AppCompatActivity {
      * Binds the views, shows the version in Persian digits and wires the retry button.
      */
     void Cast() {
-        tv_versionApp = (TextView) findViewById(R.id.tv_versionApp);
-        linear_refresh = (LinearLayout) findViewById(R.id.linear_refresh);
-        progress_splash = (ProgressWheel) findViewById(R.id.progress_splash);
+        tv_versionApp = findViewById(R.id.tv_versionApp);
+        linear_refresh = findViewById(R.id.linear_refresh);
+        progress_splash = findViewById(R.id.progress_splash);
         tv_versionApp.setText("ورژن برنامه : " + ActionClass.SetNumberFa(version));
         linear_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class SplashActivity extends AppCompatActivity {
                 Intent intent = null;
                 // ACTION_DATA_USAGE_SETTINGS exists only from API 28. Below that, the left button
                 // just closes the dialog.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     intent = new Intent(Settings.ACTION_DATA_USAGE_SETTINGS);
                 }
                 if (intent != null) {

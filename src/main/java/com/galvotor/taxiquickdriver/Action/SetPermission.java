@@ -13,7 +13,7 @@ public class SetPermission {
      * context must be an Activity.
      */
     public static boolean CheckPermission(Context context, String permission) {
-        if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 101);
             return false;
         } else {

@@ -363,9 +363,6 @@ public class ShowAlert {
             tv_right.setText("بله");
         }
 
-        // The listeners below capture this final copy of the callback.
-        final ClickOfNotes clickListener = clickOfNotes;
-
 
         linear_right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -378,7 +375,7 @@ public class ShowAlert {
 
                 // The note may be an empty string when nothing was typed.
                 String notes = Et_notes_cancel_service.getText().toString();
-                clickListener.linear_right(dialog , linear_show_btn , linear_show_progress, notes);
+                clickOfNotes.linear_right(dialog , linear_show_btn , linear_show_progress, notes);
             }
         });
 
@@ -389,7 +386,7 @@ public class ShowAlert {
             public void onClick(View v) {
 
                 // This button does not dismiss the dialog; the callback has to.
-                clickListener.linear_left(dialog);
+                clickOfNotes.linear_left(dialog);
             }
         });
         dialog.show();

@@ -63,8 +63,8 @@ public class ServiceActivity extends AppCompatActivity {
         // Clears every notification this app has posted, once the service screen opens.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
-        rel_accept_service = (RelativeLayout) findViewById(R.id.rel_accept_service);
-        rel_service = (RelativeLayout) findViewById(R.id.rel_service);
+        rel_accept_service = findViewById(R.id.rel_accept_service);
+        rel_service = findViewById(R.id.rel_service);
         try {
             service_info = new JSONObject(getIntent().getStringExtra("service_info"));
             id_service = service_info.getString("id_service");
@@ -121,16 +121,16 @@ public class ServiceActivity extends AppCompatActivity {
         ContextCompat.registerReceiver(this,broadcastReceiver, new IntentFilter("cancel_service"),RECEIVER_NOT_EXPORTED);
     }
     void CastAcceptService(){
-        linear_no_accept = (LinearLayout)findViewById(R.id.linear_no_accept);
-        tv_accept_name_user = (TextView) findViewById(R.id.tv_accept_name_user);
-        tv_accept_id_service = (TextView) findViewById(R.id.tv_accept_id_service);
-        tv_accept_origin = (TextView) findViewById(R.id.tv_accept_origin);
-        tv_accept_destination = (TextView) findViewById(R.id.tv_accept_destination);
-        tv_accept_price = (TextView) findViewById(R.id.tv_accept_price);
-        tv_accept_client = (TextView) findViewById(R.id.tv_accept_client);
-        tv_accept_notes = (TextView) findViewById(R.id.tv_accept_notes);
-        progressBarAccept = (ProgressBar)findViewById(R.id.progressBarAccept);
-        rel_get_request = (RelativeLayout) findViewById(R.id.rel_get_request);
+        linear_no_accept = findViewById(R.id.linear_no_accept);
+        tv_accept_name_user = findViewById(R.id.tv_accept_name_user);
+        tv_accept_id_service = findViewById(R.id.tv_accept_id_service);
+        tv_accept_origin = findViewById(R.id.tv_accept_origin);
+        tv_accept_destination = findViewById(R.id.tv_accept_destination);
+        tv_accept_price = findViewById(R.id.tv_accept_price);
+        tv_accept_client = findViewById(R.id.tv_accept_client);
+        tv_accept_notes = findViewById(R.id.tv_accept_notes);
+        progressBarAccept = findViewById(R.id.progressBarAccept);
+        rel_get_request = findViewById(R.id.rel_get_request);
 
         startAnimation();
 
@@ -187,28 +187,28 @@ public class ServiceActivity extends AppCompatActivity {
         // accepted layout is built. That holds whether the offer was just accepted or arrived
         // already accepted.
         accept_service = 1;
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        tv_date_service = (TextView) findViewById(R.id.tv_date_service);
-        tv_service_mahmole = (TextView) findViewById(R.id.tv_service_mahmole);
-        tv_service_id_service = (TextView) findViewById(R.id.tv_service_id_service);
-        tv_title_price = (TextView) findViewById(R.id.tv_title_price);
-        tv_service_price = (TextView) findViewById(R.id.tv_service_price);
-        tv_service_price_text = (TextView) findViewById(R.id.tv_service_price_text);
-        tv_type_payment = (TextView) findViewById(R.id.tv_type_payment);
-        tv_service_client = (TextView) findViewById(R.id.tv_service_client);
-        tv_service_notes = (TextView) findViewById(R.id.tv_service_notes);
-        card_origin = (CardView) findViewById(R.id.card_origin);
-        address_origin = (TextView) findViewById(R.id.address_origin);
-        card_destination = (CardView) findViewById(R.id.card_destination);
-        address_destination = (TextView) findViewById(R.id.address_destination);
-        linear_change_status = (LinearLayout) findViewById(R.id.linear_change_status);
-        linear_cancel_service = (LinearLayout) findViewById(R.id.linear_cancel_service);
-        linear_progress_cancel = (LinearLayout) findViewById(R.id.linear_progress_cancel);
-        tv_serviceMan_status = (TextView) findViewById(R.id.tv_serviceMan_status);
-        progress_set_status = (ProgressWheel) findViewById(R.id.progress_set_status);
-        card_call_user = (CardView) findViewById(R.id.card_call_user);
-        card_call_office = (CardView) findViewById(R.id.card_call_office);
-        card_route = (CardView) findViewById(R.id.card_route);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        tv_date_service = findViewById(R.id.tv_date_service);
+        tv_service_mahmole = findViewById(R.id.tv_service_mahmole);
+        tv_service_id_service = findViewById(R.id.tv_service_id_service);
+        tv_title_price = findViewById(R.id.tv_title_price);
+        tv_service_price = findViewById(R.id.tv_service_price);
+        tv_service_price_text = findViewById(R.id.tv_service_price_text);
+        tv_type_payment = findViewById(R.id.tv_type_payment);
+        tv_service_client = findViewById(R.id.tv_service_client);
+        tv_service_notes = findViewById(R.id.tv_service_notes);
+        card_origin = findViewById(R.id.card_origin);
+        address_origin = findViewById(R.id.address_origin);
+        card_destination = findViewById(R.id.card_destination);
+        address_destination = findViewById(R.id.address_destination);
+        linear_change_status = findViewById(R.id.linear_change_status);
+        linear_cancel_service = findViewById(R.id.linear_cancel_service);
+        linear_progress_cancel = findViewById(R.id.linear_progress_cancel);
+        tv_serviceMan_status = findViewById(R.id.tv_serviceMan_status);
+        progress_set_status = findViewById(R.id.progress_set_status);
+        card_call_user = findViewById(R.id.card_call_user);
+        card_call_office = findViewById(R.id.card_call_office);
+        card_route = findViewById(R.id.card_route);
         card_call_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +305,6 @@ public class ServiceActivity extends AppCompatActivity {
      */
     void SetTextStatus(){
         progress_set_status.setVisibility(View.GONE);
-        tv_serviceMan_status.setVisibility(View.VISIBLE);
         tv_serviceMan_status.setVisibility(View.VISIBLE);
         switch (driving_status){
             case 0:
@@ -424,13 +423,12 @@ public class ServiceActivity extends AppCompatActivity {
     }
 
     private void startAnimation() {
-        ProgressBar mProgressBar = (ProgressBar)findViewById(R.id.progressBarAccept) ;
         int progressStartValue = 1000;
         int progressEndValue = 0;
         // The 60000 ms duration matches the 60-tick decline timer. Progress falls linearly from
         // 1000 to 0, about 16.7 units per second.
         int durationInMilliseconds = 60000;
-        ObjectAnimator progressAnimator = ObjectAnimator.ofInt(mProgressBar, "progress", progressStartValue, progressEndValue);
+        ObjectAnimator progressAnimator = ObjectAnimator.ofInt(progressBarAccept, "progress", progressStartValue, progressEndValue);
         progressAnimator.setDuration(durationInMilliseconds);
         progressAnimator.setInterpolator(new LinearInterpolator());
 

@@ -23,7 +23,6 @@ import com.galvotor.taxiquickdriver.Action.NotificationCreate;
 import com.galvotor.taxiquickdriver.R;
 import com.galvotor.taxiquickdriver.Server.Config;
 import com.galvotor.taxiquickdriver.Server.SocketConnect;
-import com.galvotor.taxiquickdriver.main.MainActivity;
 import com.galvotor.taxiquickdriver.services.Restarter.ResponseRestart;
 
 import java.net.URISyntaxException;
@@ -197,8 +196,6 @@ public class ResponseService extends Service {
             throw new AssertionError();
         }
         manager.createNotificationChannel(chan);
-
-        Intent notificationIntent = new Intent(this, MainActivity.class);
 
         Notification notification = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setContentTitle("تاکسی کوئیک رانندگان")

@@ -41,8 +41,8 @@ public class ListServiceActivity extends AppCompatActivity {
             }
         }
         setContentView(R.layout.activity_list_service);
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
+        tabLayout=findViewById(R.id.tabLayout);
+        viewPager=findViewById(R.id.viewPager);
         // Tab order matters: index 1 is the one onTabSelected checks for the second list.
         tabLayout.addTab(tabLayout.newTab().setText("سرویس های شما"),0);
         tabLayout.addTab(tabLayout.newTab().setText("فاقد راننده"),1);
@@ -90,8 +90,8 @@ public class ListServiceActivity extends AppCompatActivity {
 
     void Cast() {
 
-        Im_close = (ImageView) findViewById(R.id.Im_close);
-        Tv_title = (TextView) findViewById(R.id.Tv_title);
+        Im_close = findViewById(R.id.Im_close);
+        Tv_title = findViewById(R.id.Tv_title);
         Tv_title.setText("لیست سرویس ها");
         Im_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,6 @@ public class AdapterListPublicService extends RecyclerView.Adapter<AdapterListPu
         holder.tv_service_notes.setText(dataModelListService.getNotes());
         holder.tv_origin.setText(dataModelListService.getOrigin().getAddress());
         holder.tv_des.setText(dataModelListService.getDestination().getAddress());
-        holder.tv_service_notes.setText(dataModelListService.getNotes());
         // The call card is always hidden in this list.
         holder.card_call_user.setVisibility(View.GONE);
         // The status text is set only when accept_service is "0". Other values keep the layout's

@@ -80,7 +80,6 @@ public class AdapterListService extends RecyclerView.Adapter<AdapterListService.
         holder.tv_date_service.setText(ActionClass.SetNumberFa(dataModelListService.getDate_service()));
         holder.tv_service_notes.setText(dataModelListService.getNotes());
         holder.tv_des.setText(dataModelListService.getDestination().getAddress());
-        holder.tv_service_notes.setText(dataModelListService.getNotes());
 
 
         int driving_status = dataModelListService.getDriving_status();
