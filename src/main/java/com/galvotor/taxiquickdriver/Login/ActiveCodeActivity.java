@@ -49,11 +49,11 @@ public class ActiveCodeActivity extends AppCompatActivity {
         // The last field has no next field, so it gets no focus watcher.
         for (int i = 0;i < arrayid.length;i++){
             int next = i+1;
-            final TextInputEditText editText1 = findViewById(arrayid[i]);
+            final TextInputEditText field = findViewById(arrayid[i]);
             // move focus to the next digit field once this one changes
             if (arrayid.length-1 != i){
-                final TextInputEditText editText2 = findViewById(arrayid[next]);
-                editText1.addTextChangedListener(new TextWatcher() {
+                final TextInputEditText nextField = findViewById(arrayid[next]);
+                field.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -69,7 +69,7 @@ public class ActiveCodeActivity extends AppCompatActivity {
                         // A typed digit moves focus forward; clearing a field keeps it there for the
                         // new digit.
                         if (editable.length() > 0) {
-                            editText2.requestFocus();
+                            nextField.requestFocus();
                         }
                     }
                 });
@@ -77,7 +77,7 @@ public class ActiveCodeActivity extends AppCompatActivity {
         }
             // arrayid[4] is the last field. code_send is rebuilt when that field changes and again
             // on each send, so the code sent is the one on screen.
-            TextInputEditText editText3 = findViewById(arrayid[4]);
+            TextInputEditText lastField = findViewById(arrayid[4]);
             final TextWatcher codeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -96,16 +96,16 @@ public class ActiveCodeActivity extends AppCompatActivity {
                     // each, so code_send can hold fewer than five digits.
                     code_send = "";
                     for (int i = 0;i < arrayid.length; i++){
-                        TextInputEditText editText1 = findViewById(arrayid[i]);
-                        if (editText1.getText().toString().trim().isEmpty()){
+                        TextInputEditText field = findViewById(arrayid[i]);
+                        if (field.getText().toString().trim().isEmpty()){
                             ActionClass.CustomToast(ActiveCodeActivity.this,"لطفا کد ارسالی را بررسی کنید...");
                         }else {
-                            code_send = code_send + editText1.getText().toString();
+                            code_send = code_send + field.getText().toString();
                         }
                     }
                 }
             };
-            editText3.addTextChangedListener(codeWatcher);
+            lastField.addTextChangedListener(codeWatcher);
             card_send_code.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -110,7 +110,7 @@ public interface ApiInterface {
     Call<String> uploadSignature(
             @Part MultipartBody.Part file,
             @Part("token") RequestBody token,
-            @Part("data") RequestBody serviceId
+            @Part("data") RequestBody data
     );
 
     @FormUrlEncoded

@@ -203,7 +203,7 @@ public class ApiMain {
     }
 
     public interface ResponseNobat{
-        void CallBack(String message,String staus);
+        void CallBack(String status,String message);
     }
 
     public interface ResponseCost{

@@ -24,7 +24,7 @@ public class SetSignActivity extends AppCompatActivity {
     String date_service = "1403/10/30";
     String name_user = "کاربر نمونه";
     String code_user = "100";
-    String id_2 = "";
+    String id = "";
     String client = "مشتری نمونه";
 
     @Override
@@ -35,7 +35,7 @@ public class SetSignActivity extends AppCompatActivity {
         date_service = getIntent().getStringExtra("date_service");
         name_user = getIntent().getStringExtra("name_user");
         code_user = getIntent().getStringExtra("code_user");
-        id_2 = getIntent().getStringExtra("id");
+        id = getIntent().getStringExtra("id");
         client = getIntent().getStringExtra("client");
         // If a value is null, put removes the key, so a missing extra becomes an absent key in
         // data. Names and values are non-null strings, so the JSONException path cannot occur
@@ -46,7 +46,7 @@ public class SetSignActivity extends AppCompatActivity {
             data.put("date_service", date_service);
             data.put("name_user", name_user);
             data.put("code_user", code_user);
-            data.put("id", id_2);
+            data.put("id", id);
             data.put("client", client);
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -93,8 +93,8 @@ public class NotificationListActivity extends AppCompatActivity {
                 // shows them again.
                 toolbar.setVisibility(View.GONE);
                 rel_show_message.setVisibility(View.GONE);
-                Animation animupll = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.up);
-                linear_send_message.startAnimation(animupll);
+                Animation animation_up = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.up);
+                linear_send_message.startAnimation(animation_up);
                 linear_send_message.setVisibility(View.VISIBLE);
             }
         });

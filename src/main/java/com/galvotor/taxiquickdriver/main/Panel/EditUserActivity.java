@@ -73,25 +73,25 @@ public class EditUserActivity extends AppCompatActivity {
      * empty password, then empty repeat, then mismatch.
      */
     boolean Validate(){
-        boolean item;
+        boolean valid;
         if (password.getText().toString().isEmpty()){
             password.setError("لطفا کلمه عبور مد نظر را وارد کنید");
-            item=false;
+            valid=false;
         }
         else if (re_password.getText().toString().isEmpty()){
             re_password.setError("لطفا کلمه عبور مد نظر را وارد کنید");
-            item=false;
+            valid=false;
         }
         else if (!re_password.getText().toString().equals(password.getText().toString())){
             re_password.setError("تکرار کلمه عبور با اصل برابر نیست !");
-            item=false;
+            valid=false;
         }
         else {
-            item=true;
+            valid=true;
         }
 
 
-        return item;
+        return valid;
     }
 
     /**

@@ -79,7 +79,7 @@ public class DataServiceFragment extends Fragment {
     TimePickerDialog timePickerDialog;
 
     CheckBox check_barghasht, check_koler, check_khadamat, check_change_way;
-    String id_2;
+    String id;
     String id_service="";
     String code_city;
     Bitmap sign_bitmap;
@@ -285,7 +285,7 @@ public class DataServiceFragment extends Fragment {
         // data must contain id, id_service, date_service, name_user and client. Any missing key
         // throws and ends the app.
         try{
-            id_2=data.getString("id");
+            id=data.getString("id");
             id_service=data.getString("id_service");
             tv_date_service.setText(data.getString("date_service"));
             tv_name_user.setText(data.getString("name_user"));
@@ -293,7 +293,7 @@ public class DataServiceFragment extends Fragment {
         }catch (JSONException e){
             throw new RuntimeException(e);
         }
-        apiService=new ApiService(getContext(),id_2);
+        apiService=new ApiService(getContext(),id);
         // Tapping the destination hides the form and slides the search panel up. The back handler
         // reverses this.
         tv_maghsad.setOnClickListener((View v)->{

@@ -53,8 +53,8 @@ public class WayAdapter extends RecyclerView.Adapter<WayAdapter.viewholder> {
         }
 
         // تنظیم listener برای تغییر حالت چک‌باکس
-        holder.check_select_way.setOnCheckedChangeListener((buttonView, isChecked1) -> {
-            if (isChecked1) {
+        holder.check_select_way.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
                 if (!selectedCodes.contains(dataModelWay.getCode())) {
                     selectedCodes.add(dataModelWay.getCode());
                 }
@@ -62,7 +62,7 @@ public class WayAdapter extends RecyclerView.Adapter<WayAdapter.viewholder> {
                 selectedCodes.remove(Integer.valueOf(dataModelWay.getCode()));
             }
 
-            checkedCheckbox.Check(isChecked1, selectedCodes, dataModelWay.getName());
+            checkedCheckbox.Check(isChecked, selectedCodes, dataModelWay.getName());
         });
     }
     // متد برای به‌روزرسانی داده‌ها
