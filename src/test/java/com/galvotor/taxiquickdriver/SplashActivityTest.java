@@ -19,7 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the start, as the launcher opens SplashActivity. */
+/** The start, as the launcher opens SplashActivity. */
 public class SplashActivityTest extends AppTest {
 
     @Test

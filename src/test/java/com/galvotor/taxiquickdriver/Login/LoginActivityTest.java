@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 log in and J3 activation. */
+/** Log in and activation. */
 public class LoginActivityTest extends AppTest {
     static final String DRIVER = "\"token\":\"tk-9\",\"name\":\"علی رضایی\",\"inventory\":5000,\"car_name\":\"سمند\","
             + "\"name_office\":\"دفتر مرکزی\",\"type\":\"driver\"";

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 the driver's own services and J6 services without driver. */
+/** The driver's own services and the services without driver. */
 public class ListServiceActivityTest extends AppTest {
     ListServiceActivity list;
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: one service, from the offer to its end. */
+/** One service, from the offer to its end. */
 public class ServiceActivityTest extends AppTest {
     static final String OFFER = "{\"id_service\":\"45\",\"accept_service\":\"0\",\"name_user\":\"رضا\",\"id_service_office\":\"1001\","
             + "\"address_origin\":\"میدان آزادی\",\"address_destination\":\"فرودگاه\",\"total_price\":\"250000\",\"client\":\"شرکت نمونه\",\"notes\":\"دو چمدان\"}";

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 
-/** J8: sign and close a billed service. */
+/** Sign and close a billed service. */
 public class SetSignActivityTest extends AppTest {
     ActivityController<SetSignActivity> controller;
     SetSignActivity sign;

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4 and J15: the main screen as the app opens it after log in. */
+/** The main screen as the app opens it after log in. */
 public class MainActivityTest extends AppTest {
     MainActivity main;
 

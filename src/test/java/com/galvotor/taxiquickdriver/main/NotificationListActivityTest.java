@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J9: the office's messages. */
+/** The office's messages. */
 public class NotificationListActivityTest extends AppTest {
 
     @Before

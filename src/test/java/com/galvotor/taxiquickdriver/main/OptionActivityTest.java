@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: costs, charges and queue entry. */
+/** Costs, charges and queue entry. */
 public class OptionActivityTest extends AppTest {
 
     @Before

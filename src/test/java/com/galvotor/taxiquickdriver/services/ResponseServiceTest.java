@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J14: live events from the office's socket.io server, here the replacement in stubs/. */
+/** Live events from the office's socket.io server, here the replacement in stubs/. */
 public class ResponseServiceTest extends AppTest {
     ServiceController<ResponseService> service;
 

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11 change password and J12 balance. */
+/** Change password and balance. */
 public class PanelTest extends AppTest {
 
     @Before

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J13: unsettled and settled service reports. */
+/** Unsettled and settled service reports. */
 public class ServiceReportActivityTest extends AppTest {
     static final String REPORT = "[{\"Sumkol\":450000,\"SumBimeh\":5000,\"Comision\":45000,\"SahmDriver\":400000,\"Nesyeh\":0,\"HP\":2000,\"Payment\":398000},"
             + "[{\"ID\":501,\"Dates\":\"1405/9/3\",\"Saat3\":\"08:30\",\"CodeM\":\"12\",\"NameM\":\"رضا\",\"AddrM\":\"میدان آزادی\",\"Maghsad\":\"فرودگاه\",\"SumPrice\":\"450000\",\"Nesyeh\":\"0\",\"ServiceStatus\":\"انجام شده\"},"
