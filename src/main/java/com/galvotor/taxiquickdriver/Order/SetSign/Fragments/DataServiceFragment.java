@@ -86,13 +86,13 @@ public class DataServiceFragment extends Fragment {
     ApiService apiService;
     JSONObject data;
 
+    public DataServiceFragment() {
+    }
+
     /**
      * The same JSONObject is written to in SetDataSign, so the caller's object also receives the
      * form fields.
      */
-    public DataServiceFragment() {
-    }
-
     public DataServiceFragment(Bitmap sign_bitmap, JSONObject data) {
         this.sign_bitmap = sign_bitmap;
         this.data = data;
